@@ -1,0 +1,7 @@
+package com.torrotro.deployit.security;
+
+public interface User {
+    String getUsername();
+
+    boolean isAdmin();
+}
