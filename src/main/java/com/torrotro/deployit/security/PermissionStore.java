@@ -2,12 +2,17 @@ package com.torrotro.deployit.security;
 
 import com.torrotro.deployit.security.permission.Permission;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Function;
+import java.util.stream.Stream;
 
 import org.springframework.security.core.Authentication;
 import org.springframework.stereotype.Component;
@@ -17,7 +22,7 @@ import org.springframework.stereotype.Component;
  * null, "" and "global" are the global node.
  */
 @Component
-public class PermissionStore implements PermissionEditor, PermissionChecker {
+public class PermissionStore implements PermissionEditor, PermissionChecker, PermissionLister {
 
     private static final String GLOBAL = "global";
 
@@ -63,5 +68,41 @@ public class PermissionStore implements PermissionEditor, PermissionChecker {
         }
         int slash = id.lastIndexOf('/');
         return slash > 0 && isGranted(permission, id.substring(0, slash), roles);
+    }
+
+    @Override
+    public Map<String, List<String>> listPermissions(Role role) {
+        Map<String, List<String>> overview = new TreeMap<>();
+        grants.forEach((id, onNode) -> onNode.getOrDefault(role, Set.of()).forEach(permission ->
+                addOnce(overview.computeIfAbsent(id.split("/")[0], root -> new ArrayList<>()), permission.getPermissionName())));
+        return overview;
+    }
+
+    @Override
+    public Map<String, List<String>> listPermissions(List<Role> roles) {
+        return byRoleName(roles, each -> listPermissions(each).values().stream().flatMap(List::stream));
+    }
+
+    @Override
+    public Map<String, List<String>> listGlobalPermissions(List<Role> roles) {
+        return byRoleName(roles, each -> readPermissions(GLOBAL).getOrDefault(each, Set.of()).stream().map(Permission::getPermissionName));
+    }
+
+    /**
+     * Keyed by each role's name, the permission names that namesOf gives for it, each once.
+     */
+    private static Map<String, List<String>> byRoleName(List<Role> roles, Function<Role, Stream<String>> namesOf) {
+        Map<String, List<String>> overview = new LinkedHashMap<>();
+        for (Role role : roles) {
+            List<String> names = overview.computeIfAbsent(role.getName(), name -> new ArrayList<>());
+            namesOf.apply(role).forEach(name -> addOnce(names, name));
+        }
+        return overview;
+    }
+
+    private static void addOnce(List<String> names, String name) {
+        if (!names.contains(name)) {
+            names.add(name);
+        }
     }
 }

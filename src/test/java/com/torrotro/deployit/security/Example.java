@@ -4,6 +4,7 @@ import com.torrotro.deployit.security.authentication.XlAuthenticationProvider;
 import com.torrotro.deployit.security.permission.Permission;
 import com.torrotro.deployit.security.permission.PermissionHandler;
 
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -27,13 +28,16 @@ public class Example {
             Role deployers = new Role("deployers");
             context.getBean(RoleService.class).assignRole("alice", deployers);
             Permission deploy = Permission.definePermission("deploy", PermissionHandler.Level.CI);
-            context.getBean(PermissionEditor.class).editPermissions("Environments/dir", Map.of(deployers, Set.of(deploy)));
+            Permission report = Permission.definePermission("report", PermissionHandler.Level.GLOBAL);
+            PermissionStore store = context.getBean(PermissionStore.class);
+            store.editPermissions("Environments/dir", Map.of(deployers, Set.of(deploy)));
+            store.editPermissions("global", Map.of(deployers, Set.of(report)));
 
-            ProviderManager manager = new ProviderManager(context.getBean(XlAuthenticationProvider.class));
+            XlAuthenticationProvider provider = context.getBean(XlAuthenticationProvider.class);
+            PermissionEnforcer enforcer = context.getBean(PermissionEnforcer.class);
             try {
-                Authentication auth = manager.authenticate(UsernamePasswordAuthenticationToken.unauthenticated(args[0], args[1]));
+                Authentication auth = new ProviderManager(provider).authenticate(UsernamePasswordAuthenticationToken.unauthenticated(args[0], args[1]));
                 SecurityContextHolder.getContext().setAuthentication(auth);
-                PermissionEnforcer enforcer = context.getBean(PermissionEnforcer.class);
                 System.out.println("Logged in as " + auth.getName() + " with authorities " + auth.getAuthorities());
                 System.out.println("Admin: " + enforcer.isCurrentUserAdmin());
                 System.out.println("deploy on Environments/dir/test: " + enforcer.hasLoggedInUserPermission(deploy, "Environments/dir/test"));
@@ -41,6 +45,12 @@ public class Example {
             } catch (BadCredentialsException e) {
                 System.out.println("Refused: " + e.getMessage());
             }
+
+            System.out.println("Permissions by role: " + store.listPermissions(List.of(deployers)));
+            System.out.println("Global permissions by role: " + store.listGlobalPermissions(List.of(deployers)));
+            System.out.println("Viewing as alice, deploy on Environments/dir/test: "
+                    + enforcer.hasPermission(provider.search("alice"), List.of(deploy), "Environments/dir/test"));
+            System.out.println("View as nobody: " + provider.search("nobody"));
         }
     }
 }

@@ -61,4 +61,15 @@ class PermissionStoreTest {
         assertFalse(store.checkPermission(List.of(deploy, Permission.definePermission("other", PermissionHandler.Level.CI)), "Environments/dir", List.of(deployers)));
         assertFalse(store.checkPermission(List.of(report), "Environments/dir", List.of(deployers)));
     }
+
+    @Test
+    void listsThePermissionsOfRolesByRootAndByName() {
+        Role others = new Role("others");
+        store.editPermissions("Environments/dir", Map.of(deployers, Set.of(deploy)));
+        store.editPermissions("Environments/other", Map.of(deployers, Set.of(deploy), others, Set.of(deploy)));
+        store.editPermissions("", Map.of(deployers, Set.of(report)));
+        assertEquals(Map.of("Environments", List.of("deploy"), "global", List.of("report")), store.listPermissions(deployers));
+        assertEquals(Map.of("deployers", List.of("deploy", "report"), "others", List.of("deploy")), store.listPermissions(List.of(deployers, others)));
+        assertEquals(Map.of("deployers", List.of("report"), "others", List.of()), store.listGlobalPermissions(List.of(deployers, others)));
+    }
 }

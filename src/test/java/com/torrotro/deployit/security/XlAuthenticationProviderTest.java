@@ -1,12 +1,17 @@
 package com.torrotro.deployit.security;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.torrotro.deployit.security.authentication.XlAuthenticationProvider;
+import com.torrotro.deployit.security.permission.Permission;
+import com.torrotro.deployit.security.permission.PermissionHandler;
 
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import org.junit.jupiter.api.AfterEach;
@@ -69,5 +74,19 @@ class XlAuthenticationProviderTest {
     void rewritesAuthoritiesWithTheMapperSet() {
         provider.setAuthoritiesMapper(authorities -> List.of(new SimpleGrantedAuthority("ROLE_MAPPED")));
         assertEquals(Set.of("ROLE_MAPPED"), logIn("root", "pw"));
+    }
+
+    @Test
+    void findsAUserToViewAsWithTheAuthoritiesOfALogIn() {
+        Permission deploy = Permission.definePermission("deploy", PermissionHandler.Level.CI);
+        Role deployers = new Role("deployers");
+        context.getBean(RoleService.class).assignRole("alice", deployers);
+        context.getBean(PermissionEditor.class).editPermissions("Environments/dir", Map.of(deployers, Set.of(deploy)));
+        PermissionEnforcer enforcer = context.getBean(PermissionEnforcer.class);
+        Authentication alice = provider.search("alice");
+        assertTrue(enforcer.hasPermission(alice, List.of(deploy), "Environments/dir/test"));
+        assertFalse(enforcer.hasPermission(alice, List.of(deploy), "Environments/other"));
+        assertEquals(Set.of(PermissionEnforcer.ROLE_ADMIN), AuthorityUtils.authorityListToSet(provider.search("admin").getAuthorities()));
+        assertNull(provider.search("bob"));
     }
 }

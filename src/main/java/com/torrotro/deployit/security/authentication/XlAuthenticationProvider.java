@@ -5,6 +5,7 @@ import com.torrotro.deployit.exception.NotFoundException;
 import com.torrotro.deployit.security.PermissionEnforcer;
 import com.torrotro.deployit.security.User;
 import com.torrotro.deployit.security.UserService;
+import com.torrotro.deployit.security.authentication.viewas.ViewAsAuthenticationFinder;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -25,7 +26,7 @@ import org.springframework.security.core.authority.mapping.NullAuthoritiesMapper
 import org.springframework.stereotype.Component;
 
 @Component
-public class XlAuthenticationProvider implements AuthenticationProvider {
+public class XlAuthenticationProvider implements AuthenticationProvider, ViewAsAuthenticationFinder {
     private static final Logger logger = LoggerFactory.getLogger(XlAuthenticationProvider.class);
     private UserService userService;
 
@@ -59,22 +60,33 @@ public class XlAuthenticationProvider implements AuthenticationProvider {
             userService.authenticate(username, password);
             User user = userService.read(username);
 
-            List<GrantedAuthority> authorities = new ArrayList<>();
-            // The user named "admin" always gets ROLE_ADMIN, even when its admin flag is false.
-            if (user.isAdmin() || "admin".equals(user.getUsername())) {
-                authorities.add(new SimpleGrantedAuthority(PermissionEnforcer.ROLE_ADMIN));
-            }
-            // The default NullAuthoritiesMapper returns the list unchanged. A mapper set through
-            // setAuthoritiesMapper can rewrite it.
-            Collection<? extends GrantedAuthority> mappedAuthorities = authoritiesMapper.mapAuthorities(authorities);
-
             // The three-argument constructor marks the token as authenticated.
-            return new UsernamePasswordAuthenticationToken(username, password, mappedAuthorities);
+            return new UsernamePasswordAuthenticationToken(username, password, authoritiesFor(user));
 
         } catch (AuthenticationFailureException | NotFoundException e) {
             // A wrong password and an unknown user both become BadCredentialsException.
             throw new BadCredentialsException("Cannot authenticate " + username, e);
         }
+    }
+
+    @Override
+    public Authentication search(String username) {
+        try {
+            return new UsernamePasswordAuthenticationToken(username, null, authoritiesFor(userService.read(username)));
+        } catch (NotFoundException e) {
+            return null;
+        }
+    }
+
+    private Collection<? extends GrantedAuthority> authoritiesFor(User user) {
+        List<GrantedAuthority> authorities = new ArrayList<>();
+        // The user named "admin" always gets ROLE_ADMIN, even when its admin flag is false.
+        if (user.isAdmin() || "admin".equals(user.getUsername())) {
+            authorities.add(new SimpleGrantedAuthority(PermissionEnforcer.ROLE_ADMIN));
+        }
+        // The default NullAuthoritiesMapper returns the list unchanged. A mapper set through
+        // setAuthoritiesMapper can rewrite it.
+        return authoritiesMapper.mapAuthorities(authorities);
     }
 
 
