@@ -85,7 +85,8 @@ public class PermissionStore implements PermissionEditor, PermissionChecker, Per
 
     @Override
     public Map<String, List<String>> listGlobalPermissions(List<Role> roles) {
-        return byRoleName(roles, each -> readPermissions(GLOBAL).getOrDefault(each, Set.of()).stream().map(Permission::getPermissionName));
+        Map<Role, Set<Permission>> global = grants.getOrDefault(GLOBAL, Map.of());
+        return byRoleName(roles, each -> global.getOrDefault(each, Set.of()).stream().map(Permission::getPermissionName));
     }
 
     /**
