@@ -65,7 +65,7 @@ public class PermissionEnforcer {
 
         // Admins pass without the specific permission check. Admin here means holding ROLE_ADMIN
         // or being granted ADMIN.
-        return isAdmin(allPrincipals, allRoles) || hasPermission(allRoles, permissions, onConfigurationItem);
+        return isAdmin(allPrincipals, allRoles, auth) || hasPermission(allRoles, permissions, onConfigurationItem);
     }
 
     /**
