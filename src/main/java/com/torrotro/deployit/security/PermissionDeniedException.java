@@ -14,25 +14,25 @@ import java.util.List;
 @SuppressStackTrace(suppressStackTrace = true)
 public class PermissionDeniedException extends DeployitException {
 
-    public PermissionDeniedException(String s, Exception e) {
+    public PermissionDeniedException(String message, Exception e) {
         // The superclass takes the cause first and the message second, the reverse of this
         // constructor's parameters.
-        super(e, s);
+        super(e, message);
     }
 
     public PermissionDeniedException() {
     }
 
-    public PermissionDeniedException(String s) {
-        super(s);
+    public PermissionDeniedException(String message) {
+        super(message);
     }
 
-    public static PermissionDeniedException withMessage(String s, Exception e) {
-        return new PermissionDeniedException(s, e);
+    public static PermissionDeniedException withMessage(String message, Exception e) {
+        return new PermissionDeniedException(message, e);
     }
 
-    public static PermissionDeniedException withMessage(String s) {
-        return new PermissionDeniedException(s);
+    public static PermissionDeniedException withMessage(String message) {
+        return new PermissionDeniedException(message);
     }
 
     public static PermissionDeniedException forNodeAndPrivilege(String id, String privilege) {

@@ -20,10 +20,10 @@ public interface PermissionLister {
      *
      * A Map with Key being the role name and the value an overview of all permission as provided by {@link #listPermissions(Role)}
      */
-    Map<String,List<String>> listPermissions(List<Role> role);
+    Map<String,List<String>> listPermissions(List<Role> roles);
 
     /**
      * Same as above but then the overview is based solely on global permissions.
      */
-    Map<String,List<String>> listGlobalPermissions(List<Role> role);
+    Map<String,List<String>> listGlobalPermissions(List<Role> roles);
 }
