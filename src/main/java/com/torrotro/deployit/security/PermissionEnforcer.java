@@ -81,7 +81,7 @@ public class PermissionEnforcer {
     boolean isAdmin(Collection<String> allPrincipals, List<Role> allRoles, Authentication authentication) {
         // ROLE_ADMIN among the principals grants admin without asking the checker. Otherwise the
         // global ADMIN permission is checked with an empty item ID.
-        Boolean isAdmin = allPrincipals.contains(ROLE_ADMIN) || checker.checkPermission(Collections.singletonList(PlatformPermissions.ADMIN), "", allRoles, authentication);
+        boolean isAdmin = allPrincipals.contains(ROLE_ADMIN) || checker.checkPermission(Collections.singletonList(PlatformPermissions.ADMIN), "", allRoles, authentication);
 
         logger.trace("Admin privileges [{}] granted to {}", isAdmin ? "are" : "are not", allPrincipals);
         return isAdmin;
